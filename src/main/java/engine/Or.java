@@ -84,15 +84,16 @@ public class Or extends BinCon{
             return "(" + f1.toString() + '\u2228' + f2.toString() + ")";
         else {
             String gauche;
-            // Only ⇒ and ⇔ get brackets, since ∧ binds tighter. A nested ∨ is left bare on either
-            // side, so A∨(B∨C) and (A∨B)∨C both print as A∨B∨C.
+            // Only ⇒ and ⇔ get brackets, since ∧ binds tighter. A right operand that is itself ∨
+            // is also bracketed, so chains read left-associative: (A∨B)∨C prints A∨B∨C, while
+            // A∨(B∨C) keeps its brackets.
             if(f1 instanceof Imp || f1 instanceof Equiv) {
                         gauche = "(" + f1.toString() + ")";
             } else
                 gauche = f1.toString();
 
             String droite;
-            if(f2 instanceof Imp || f2 instanceof Equiv) {
+            if(f2 instanceof Imp || f2 instanceof Equiv || f2 instanceof Or) {
                         droite = "(" + f2.toString() + ")";
             } else
                 droite = f2.toString();
@@ -123,7 +124,7 @@ public class Or extends BinCon{
                 gauche = f1.toLatex();
 
             String droite;
-            if(f2 instanceof Imp || f2 instanceof Equiv) {
+            if(f2 instanceof Imp || f2 instanceof Equiv || f2 instanceof Or) {
                 droite = "(" + f2.toLatex() + ")";
             } else
                 droite = f2.toLatex();
