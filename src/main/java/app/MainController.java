@@ -483,9 +483,10 @@ private void handleStyleMenuItemAction() {
 				// first.
 				ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", out);
 			}
-			((Stage) scrollPanel.getScene().getWindow()).setMaximized(false);
 		} catch(Exception e) {
 			messageError("Capture non effectuée");
+		} finally {
+			((Stage) scrollPanel.getScene().getWindow()).setMaximized(false);
 		}
 	}
 	

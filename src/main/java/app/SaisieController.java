@@ -254,6 +254,9 @@ public class SaisieController implements Initializable {
 
     private void keyboardAction(KeyEvent e) {
         KeyCode key = e.getCode();
+        // In manual mode the field itself inserts a typed character that the pattern accepts, such
+        // as an upper-case letter, so the key is not handled a second time here.
+        if (mode.isSelected() && !e.getText().isEmpty() && e.getText().matches(typeSaisie.regex)) return;
         // Letter key names are upper case, so letters are always inserted in upper case.
         if (key.isLetterKey())
             ajouter(key.toString().charAt(0));

@@ -172,8 +172,11 @@ public class TreePanel {
         line.setEndX(labelsConcl.getWidth());
         // The parent must be the AnchorPane given to the constructor.
         AnchorPane panelFX = (AnchorPane) labelsConcl.getParent();
-        for (TreePanel t : prem)
+        for (TreePanel t : prem) {
+            // The premise's own premises go first, down to the leaves.
+            t.deletePrems();
             panelFX.getChildren().removeAll(t.labelRule, t.labelsConcl);
+        }
         prem = new TreePanel[0];
         activateLabels();
     }

@@ -165,7 +165,10 @@ class FenetresTest {
             touche(racine, KeyCode.A);
             symbole(racine, 8);
             symbole(racine, 4);
-            touche(racine, KeyCode.B);
+            // une majuscule tapée dans le champ : le champ l'insère lui-même, une seule fois
+            champ = (TextArea) racine.lookup("#textField");
+            champ.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "B", KeyCode.B, true, false, false, false));
+            champ.fireEvent(new KeyEvent(KeyEvent.KEY_TYPED, "B", "", KeyCode.UNDEFINED, true, false, false, false));
             symbole(racine, 2);
             touche(racine, KeyCode.C);
             symbole(racine, 10);
