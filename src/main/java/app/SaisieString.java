@@ -43,14 +43,14 @@ public class SaisieString implements Cloneable{
         String debut = sequentSaisie.substring(0, indice);
         String fin = sequentSaisie.substring(indice+1);
         switch (c) {
-            // The numeric labels are the code points of ∨, ∧, ⇔ and ⇒. Example: "_ ⊢ *" with ∧
-            // gives "_ ⊢ (*∧_)", and indice goes from 4 to 5, onto the left operand.
-            case 8744, 8743, 8660, 8658 -> {
+            // Example: "_ ⊢ *" with ∧ gives "_ ⊢ (*∧_)", and indice goes from 4 to 5, onto the
+            // left operand.
+            case '∨', '∧', '⇔', '⇒' -> {
                 //Si l'opérateur doit avoir une formule de chaque côté
                 indice++;
                 sequentSaisie = debut + "(*" + c + "_)" + fin;
             }
-            case 172 -> {
+            case '¬' -> {
                 //Si appuie sur non, on chercher la variable après non
                 indice++;
                 sequentSaisie = debut + "¬*" + fin;
