@@ -16,7 +16,7 @@ public class Main extends Application {
     public void start(Stage primaryStage) throws Exception {
         // The light sheet is attached to the root by default; input and dialog windows later copy
         // the main pane's sheets, so they follow whichever theme is active.
-        Parent root = (Parent) FXMLLoader.load(getClass().getResource("FenetrePrincipale.fxml"));
+        Parent root = FXMLLoader.load(getClass().getResource("FenetrePrincipale.fxml"));
         root.getStylesheets().add("/app/styleLight.css"); // chargement du style "light" par defaut
 
        

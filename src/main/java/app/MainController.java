@@ -18,7 +18,6 @@ import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.fxml.Initializable;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.control.Button;
@@ -75,7 +74,7 @@ public class MainController implements Initializable {
 		
 		
 		FXMLLoader loader = new FXMLLoader(getClass().getResource("FenetreSaisie.fxml"));
-		Scene scene = new Scene((Parent) loader.load());	
+		Scene scene = new Scene(loader.load());	
 		scene.getStylesheets().addAll(mainPane.getStylesheets());
 			
 		//	stage
@@ -107,7 +106,7 @@ public class MainController implements Initializable {
 		
 		
 		FXMLLoader loader = new FXMLLoader(getClass().getResource("FenetreSaisie.fxml"));
-		Scene scene = new Scene((Parent) loader.load());	
+		Scene scene = new Scene(loader.load());	
 		scene.getStylesheets().addAll(mainPane.getStylesheets());
 			
 		//	stage
@@ -150,7 +149,7 @@ public class MainController implements Initializable {
 		FXMLLoader loader = new FXMLLoader(getClass().getResource("Informations.fxml"));
 		Scene scene;
 		try {
-			 scene = new Scene((Parent) loader.load());
+			 scene = new Scene(loader.load());
 		} catch (Exception e) {
 			return;
 		}
@@ -175,7 +174,7 @@ public class MainController implements Initializable {
 		FXMLLoader loader = new FXMLLoader(getClass().getResource("Documentation.fxml"));
 		Scene scene;
 		try {
-			 scene = new Scene((Parent) loader.load());
+			 scene = new Scene(loader.load());
 		} catch (Exception e) {
 			return;
 		}
@@ -268,7 +267,7 @@ public class MainController implements Initializable {
 		FXMLLoader loader = new FXMLLoader(getClass().getResource("Quitter.fxml"));
 		Scene scene;
 		try {
-			scene = new Scene((Parent) loader.load());
+			scene = new Scene(loader.load());
 		} catch (Exception e) {
 			return;
 		}
@@ -348,7 +347,7 @@ public class MainController implements Initializable {
 		
 		
 		// The key is the clicked box and the value is the label of the chosen formula within it.
-		TreePanel treePanel = (TreePanel) Panel.selected.getKey();
+		TreePanel treePanel = Panel.selected.getKey();
 		Sequent sequent = treePanel.getSequent();
 		
 		Form f = treePanel.getForm( Panel.selected.getValue() );		// formule actuelle

@@ -68,7 +68,7 @@ public class Menu {
 		FXMLLoader loader = new FXMLLoader(MainController.class.getResource("Documentation.fxml"));
 		Scene scene;
 		try {
-			 scene = new Scene((Parent) loader.load());
+			 scene = new Scene(loader.load());
 		} catch (Exception e) {
 			return;
 		}
@@ -153,7 +153,7 @@ public class Menu {
 		FXMLLoader loader = new FXMLLoader(MainController.class.getResource("Informations.fxml"));
 		Scene scene;
 		try {
-			 scene = new Scene((Parent) loader.load());
+			 scene = new Scene(loader.load());
 		} catch (Exception e) {
 			return;
 		}
@@ -178,7 +178,7 @@ public class Menu {
 		FXMLLoader loader = new FXMLLoader(MainController.class.getResource("Quitter.fxml"));
 		Scene scene;
 		try {
-			scene = new Scene((Parent) loader.load());
+			scene = new Scene(loader.load());
 		} catch (Exception e) {
 			return;
 		}

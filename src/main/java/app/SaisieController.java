@@ -226,10 +226,10 @@ public class SaisieController implements Initializable {
 
         // The same handler on the field and its three nearest ancestors lets keys work whichever
         // of them has focus; the field needs at least three ancestors.
-        textField.setOnKeyPressed(event -> keyboardAction((KeyEvent)event));
-        textField.getParent().setOnKeyPressed(event -> keyboardAction((KeyEvent)event));
-        textField.getParent().getParent().setOnKeyPressed(event -> keyboardAction((KeyEvent)event));
-        textField.getParent().getParent().getParent().setOnKeyPressed(event -> keyboardAction((KeyEvent)event));
+        textField.setOnKeyPressed(event -> keyboardAction(event));
+        textField.getParent().setOnKeyPressed(event -> keyboardAction(event));
+        textField.getParent().getParent().setOnKeyPressed(event -> keyboardAction(event));
+        textField.getParent().getParent().getParent().setOnKeyPressed(event -> keyboardAction(event));
     }
 
     /**

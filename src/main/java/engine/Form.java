@@ -105,7 +105,7 @@ public abstract class Form implements Serializable {
             case 2:
                 // The operand is translated before the connective is checked. Any symbol other
                 // than ¬ falls through to error 3.
-                Form f = (translateFormTree(tree.getChild(1)));
+                Form f = translateFormTree(tree.getChild(1));
                 char conUn = tree.getChild(0).getText().charAt(0);
                 if(conUn == '\u00ac')
                     return new Not(f);
@@ -115,7 +115,7 @@ public abstract class Form implements Serializable {
                 // Brackets produce no node of their own. The grouping survives only in the tree
                 // shape and is rebuilt when printing.
                 if(tree.getChild(0).getText().equals("(") && tree.getChild(2).getText().equals(")"))
-                    return translateFormTree((tree.getChild(1)));
+                    return translateFormTree(tree.getChild(1));
                 Form f1 = translateFormTree(tree.getChild(0));
                 Form f2 = translateFormTree(tree.getChild(2));
                 // Only the first character of the operator decides the connective. Unknown
