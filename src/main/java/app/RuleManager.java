@@ -27,10 +27,10 @@ public class RuleManager {
     protected static Sequent newSequentWindow(Parent root) throws Exception {
 
         //Chargement du FXML pour la nouvelle fenetre
-        FXMLLoader FXMLLoader = new FXMLLoader(MainController.class.getResource("FenetreSaisie.fxml"));
+        FXMLLoader loader = new FXMLLoader(MainController.class.getResource("FenetreSaisie.fxml"));
 
         //Chargement de cette scene
-        Scene scene = new Scene(FXMLLoader.load());
+        Scene scene = new Scene(loader.load());
 
         //Ajout du css du programme principal pour apparaitre comme les autres fenetres de l'application
         scene.getStylesheets().addAll(root.getStylesheets());

@@ -73,8 +73,7 @@ public abstract class Form implements Serializable {
 
             ParseTree parseTree = parser.form();
 
-            Form form = translateFormTree(parseTree);
-            return form;
+            return translateFormTree(parseTree);
         } catch (Exception e){
             // 3 : formule non valide
             throw new ApplyRuleException(3);

@@ -100,8 +100,7 @@ public class Sequent implements Serializable{
             else{
                 virg = true;
             }
-            String tmp = f.toLatex();
-            res+=tmp;
+            res+=f.toLatex();
         }
         res+="\\vdash{}";
 
@@ -113,8 +112,7 @@ public class Sequent implements Serializable{
             else{
                 virg = true;
             }
-            String tmp = f.toLatex();
-            res+=tmp;
+            res+=f.toLatex();
         }
 
         return res;
@@ -134,8 +132,7 @@ public class Sequent implements Serializable{
             // recover into a partial tree.
             parser.setErrorHandler(new BailErrorStrategy());
             ParseTree tree = parser.sequent();
-            Sequent sequent = treeSequent(tree);
-            return sequent;
+            return treeSequent(tree);
         }catch(Exception e){
             throw new ApplyRuleException(3);
         }
